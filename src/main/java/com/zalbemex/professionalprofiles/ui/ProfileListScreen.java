@@ -243,13 +243,16 @@ public final class ProfileListScreen extends class_437 {
 	}
 
 	/**
-	 * Reads the list widget's current selection, not selectedProfileId. Returns null and sets a
+	 * Reads the list widget's current selection, not selectedProfileId, and records it there so that
+	 * the list reselects it when a prompt or confirm screen returns here. Returns null and sets a
 	 * prompt message when nothing is selected, and callers return early in that case.
 	 */
 	private ProfileData selectedProfileOrMessage() {
 		ProfileData selected = this.listWidget.selectedProfile().orElse(null);
 		if (selected == null) {
 			statusMessage = "Select a profile first.";
+		} else {
+			selectedProfileId = selected.id;
 		}
 
 		return selected;
