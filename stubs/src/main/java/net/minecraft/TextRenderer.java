@@ -2,7 +2,7 @@ package net.minecraft;
 
 /** Stand-in for the game's text renderer (the client's field_1772): every character is 6 px wide. */
 public final class TextRenderer {
-	public static final int CHARACTER_WIDTH = 6;
+	private static final int CHARACTER_WIDTH = 6;
 
 	public int method_1727(String text) {
 		return text.length() * CHARACTER_WIDTH;

@@ -1,6 +1,7 @@
 package net.minecraft;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.file.Files;
@@ -14,8 +15,8 @@ import java.util.Queue;
  * is 854 x 480.
  */
 public class class_310 {
-	public static final int WIDTH = 854;
-	public static final int HEIGHT = 480;
+	private static final int WIDTH = 854;
+	private static final int HEIGHT = 480;
 
 	private static class_310 instance;
 
@@ -87,7 +88,7 @@ public class class_310 {
 		return this.integratedServer;
 	}
 
-	public void joinWorld(String name) throws java.io.IOException {
+	public void joinWorld(String name) throws IOException {
 		Path gameDirectory = this.field_1697.toPath();
 		Files.createDirectories(gameDirectory.resolve("saves").resolve(name));
 		leave();
