@@ -89,11 +89,7 @@ public abstract class class_339 implements class_364 {
 		return this.y + this.height;
 	}
 
-	public int width() {
+	int width() {
 		return this.width;
-	}
-
-	public int height() {
-		return this.height;
 	}
 }
