@@ -73,14 +73,8 @@ public final class ProfileTransactionManager {
         OptionsSnapshot globalSnapshot = OptionsSnapshot.read(backupPath);
         OptionsSnapshot mergedSnapshot = OptionsSnapshot.merge(globalSnapshot, profile.overrides);
 
-        LOGGER.info("Step 1/4: writing merged options.txt atomically to {}", optionsPath);
-        mergedSnapshot.writeAtomic(optionsPath);
-
-        LOGGER.info("Step 2/4: loading options into existing GameOptions instance");
-        reloadOptionsKeepingClientInstance();
-
-        // The state is built only after options.txt is written and reloaded. If either step
-        // throws, no state points at this apply.
+        // The state is persisted before options.txt changes. If the write or reload throws, or the
+        // process stops in between, the state still points at the backup for the restore.
         ActiveState newState = new ActiveState();
         newState.activeProfileId = profile.id;
         newState.backupPath = backupPath.toAbsolutePath().toString();
@@ -89,9 +83,16 @@ public final class ProfileTransactionManager {
         newState.editSessionId = editSessionId == null ? "" : editSessionId;
         newState.appliedAt = System.currentTimeMillis();
 
-        LOGGER.info("Step 3/4: persisting active state at {}", activeStateStore.stateFile());
-        // Written last, so the recorded backup path always refers to a file that already exists.
+        LOGGER.info("Step 1/4: persisting active state at {}", activeStateStore.stateFile());
+        // Written after the backup is resolved, so the recorded backup path always refers to a
+        // file that already exists.
         activeStateStore.write(newState);
+
+        LOGGER.info("Step 2/4: writing merged options.txt atomically to {}", optionsPath);
+        mergedSnapshot.writeAtomic(optionsPath);
+
+        LOGGER.info("Step 3/4: loading options into existing GameOptions instance");
+        reloadOptionsKeepingClientInstance();
 
         LOGGER.info("Step 4/4: profile apply transaction complete");
     }

@@ -1,6 +1,7 @@
 package com.zalbemex.professionalprofiles.runtime;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalbemex.professionalprofiles.model.ProfileData;
@@ -65,6 +66,17 @@ class ProfileTransactionManagerTest {
 		this.manager.restoreGlobalOptions();
 
 		assertEquals(List.of("fov:1.0", "guiScale:0"), Files.readAllLines(this.options));
+		assertTrue(this.store.read().isEmpty());
+	}
+
+	@Test
+	void anApplyWhoseReloadFailsLeavesTheStateThatRestoresTheGlobalOptions() throws Exception {
+		// A pack list that is no JSON array makes the reload throw after the merged options.txt is written.
+		assertThrows(RuntimeException.class, () -> this.manager.applyProfile(profile("resourcePacks", "[broken"), TargetType.WORLD, "alpha", ""));
+
+		this.manager.restoreGlobalOptions();
+
+		assertEquals(GLOBAL, Files.readAllLines(this.options));
 		assertTrue(this.store.read().isEmpty());
 	}
 
