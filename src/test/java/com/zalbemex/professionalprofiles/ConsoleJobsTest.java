@@ -232,6 +232,19 @@ class ConsoleJobsTest {
 		}
 	}
 
+	@Test
+	void aFailedSaveOfTheEditedSettingsStaysShownUntilClosed() throws Exception {
+		// A file name this long leaves no room for the temporary file that saving writes beside it.
+		writeProfile(this.game, "w".repeat(240), "Work", "world", "Alpha", "{}");
+
+		String output = GameConsole.run(this.game, "mods", "dclick 10 40", "click 420 435", "set fov 0.5", "click 400 460", "key 256");
+
+		String failed = after(output, "click 400 460", 1);
+		assertTrue(failed.contains("text \"Failed to finish edit session: ") && !failed.contains("screen: Profile Editor"), failed);
+		assertTrue(after(output, "key 256", 1).contains("screen: Profile Editor"), output);
+		assertEquals(GLOBAL_OPTIONS, Files.readAllLines(this.game.resolve("options.txt")));
+	}
+
 	private static String readName(Path file) {
 		try {
 			return com.google.gson.JsonParser.parseString(Files.readString(file)).getAsJsonObject().get("name").getAsString();

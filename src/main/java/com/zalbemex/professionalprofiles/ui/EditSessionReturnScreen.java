@@ -10,7 +10,8 @@ import net.minecraft.class_437;
 
 /**
  * Screen passed as the parent of class_429 by ProfileEditorScreen; when initialised it ends the
- * controller's edit session and then passes returnScreen to method_1507.
+ * controller's edit session and then passes returnScreen to method_1507, or on a failure shows
+ * the error until it is closed back to returnScreen.
  */
 public final class EditSessionReturnScreen extends class_437 {
     private final class_437 returnScreen;
@@ -35,13 +36,18 @@ public final class EditSessionReturnScreen extends class_437 {
         try {
             this.controller.finishEditSession();
         } catch (IOException ex) {
-            // A failure does not stop the return below, so the message is drawn only until the
-            // queued switch runs.
+            // On a failure this screen stays, so the message is drawn until the user closes it.
             this.errorMessage = "Failed to finish edit session: " + ex.getMessage();
+            return;
         }
 
         // Queued through execute instead of being called directly inside method_25426.
         this.field_22787.execute(() -> this.field_22787.method_1507(this.returnScreen));
+    }
+
+    @Override
+    public void method_25419() {
+        this.field_22787.method_1507(this.returnScreen);
     }
 
     @Override
