@@ -65,8 +65,8 @@ public final class ProfileListScreen extends class_437 {
 		drawContext.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 12, -1);
 
 		if (!this.statusMessage.isBlank()) {
-			// Shown only when non-blank, 28 px above the first button row.
-			drawContext.method_27534(this.field_22793, class_2561.method_43470(this.statusMessage), this.field_22789 / 2, this.field_22790 - 126, 0xFFFFBBBB);
+			// Shown only when non-blank, in the gap between the list and the first button row.
+			drawContext.method_27534(this.field_22793, class_2561.method_43470(this.statusMessage), this.field_22789 / 2, this.field_22790 - 110, 0xFFFFBBBB);
 		}
 	}
 
