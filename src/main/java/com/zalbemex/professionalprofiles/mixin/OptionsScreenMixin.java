@@ -40,7 +40,7 @@ public abstract class OptionsScreenMixin extends class_437 {
 
 		// During an edit session the lock is cleared and no Profiles button is added.
 		if (controller.isEditSessionActive()) {
-			OptionsLockState.configure((class_437) (Object) this, false, "");
+			OptionsLockState.configure(this, false, "");
 			return;
 		}
 
@@ -57,11 +57,11 @@ public abstract class OptionsScreenMixin extends class_437 {
 		if (!hasProfilesButton) {
 			this.method_37063(class_4185.method_46430(
 				class_2561.method_43470("Profiles"),
-				button -> this.field_22787.method_1507(new ProfileListScreen((class_437) (Object) this, controller))
+				button -> this.field_22787.method_1507(new ProfileListScreen(this, controller))
 			).method_46434(this.field_22789 - 102, 6, 96, 20).method_46431());
 		}
 
 		// Configured on every call, so the lock always follows the controller's current answer.
-		OptionsLockState.configure((class_437) (Object) this, controller.shouldLockOptionsScreen(), controller.optionsLockMessage());
+		OptionsLockState.configure(this, controller.shouldLockOptionsScreen(), controller.optionsLockMessage());
 	}
 }

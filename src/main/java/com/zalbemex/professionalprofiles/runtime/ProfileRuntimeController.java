@@ -243,7 +243,7 @@ public final class ProfileRuntimeController {
      * collected so far is returned.
      */
     public List<String> listWorldFolders() {
-        java.nio.file.Path savesDirectory = client.field_1697.toPath().resolve("saves");
+        Path savesDirectory = client.field_1697.toPath().resolve("saves");
         if (!Files.exists(savesDirectory)) {
             return List.of();
         }

@@ -53,7 +53,7 @@ public final class ProfileListWidget extends class_4265<ProfileListWidget.Profil
 	}
 
 	public Optional<ProfileData> selectedProfile() {
-		return java.util.Optional.ofNullable((ProfileEntry) this.method_25334()).map(ProfileEntry::profile);
+		return Optional.ofNullable(this.method_25334()).map(ProfileEntry::profile);
 	}
 
 	public String selectedProfileId() {
