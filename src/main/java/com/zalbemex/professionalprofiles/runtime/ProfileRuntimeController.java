@@ -382,8 +382,7 @@ public final class ProfileRuntimeController {
             // the next match.
             Optional<ProfileData> matchedProfile = ProfileMatcher.findBestMatch(loadProfiles(), target.type, target.normalizedValue);
             if (matchedProfile.isPresent()) {
-                ProfileData profile = matchedProfile.get();
-                transactionManager.applyProfile(profile, target.type, target.normalizedValue, "");
+                transactionManager.applyProfile(matchedProfile.get(), target.type, target.normalizedValue, "");
             } else {
                 LOGGER.info("No profile match for {} '{}'; restoring global options", target.type.serializedName(), target.label);
                 restoreGlobalOptions();

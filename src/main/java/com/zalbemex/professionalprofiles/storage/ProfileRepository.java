@@ -61,8 +61,7 @@ public final class ProfileRepository {
 
     public synchronized Optional<ProfileData> loadById(String profileId) {
         // The id becomes a file name directly, as id + ".json".
-        Path path = profilePath(profileId);
-        return readProfile(path);
+        return readProfile(profilePath(profileId));
     }
 
     public synchronized ProfileData create(String name) throws IOException {
