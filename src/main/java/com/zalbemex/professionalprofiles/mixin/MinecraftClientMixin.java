@@ -12,7 +12,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_310.class)
 public abstract class MinecraftClientMixin {
 	/**
-	 * Runs after every method_25394 call; tickRuntime also starts the runtime on first use.
+	 * Runs at the end of every method_1574 call; tickRuntime also starts the runtime on first use.
 	 */
 	@Inject(method = "method_1574", at = @At("TAIL"))
 	private void professionalprofiles$tick(CallbackInfo ci) {

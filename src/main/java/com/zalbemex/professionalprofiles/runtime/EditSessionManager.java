@@ -121,7 +121,6 @@ public final class EditSessionManager {
         // The client's options are written out first, so the read below sees the in-game state.
         try {
             LOGGER.info("Finishing edit session {}", session.sessionId);
-            // Write the in-game options to options.txt before reading it back.
             client.field_1690.method_1640();
             OptionsSnapshot editedSnapshot = OptionsSnapshot.read(optionsPath);
             // Overrides replace the profile's previous set entirely. Values equal to the global
